@@ -172,7 +172,7 @@ class UIWorkerTest {
 		UIWorker<?, ?, ?> worker = onEDT(() -> UIWorkerExecutor.<Void, String, Void>createUIWorker(NAME, context -> {
 			started.countDown();
 			try {
-				new CountDownLatch(1).await();
+				new CountDownLatch(1).await(5, SECONDS);
 			} catch (InterruptedException exception) {
 				interrupted.complete(context.isCanceled());
 			}
