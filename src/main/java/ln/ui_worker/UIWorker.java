@@ -30,7 +30,7 @@ public abstract class UIWorker<T, R, E> {
 	private final UIWorkerContext<T, E>              context;
 	private final UIWorkerStateListener     stateListener;
 	
-	private UIWorkerState                   state;
+	private volatile UIWorkerState          state;
 	
 	
 	@SuppressWarnings("removal")
@@ -92,7 +92,7 @@ public abstract class UIWorker<T, R, E> {
 	}
 	
 	private R runTask() {
-		setState(UIWorkerState.RUNNING);
+		transition(UIWorkerState.RUNNING, null, null);
 		executor.notifyWorkerChanged(this);
 		try {
 			R result = backgroundTask.calculateInBackground(context);
@@ -114,13 +114,17 @@ public abstract class UIWorker<T, R, E> {
 	}
 	
 	/**
-	 * From WAITING only the state changes. From RUNNING the worker also leaves the executor, and
-	 * the value goes to the consumer on the UI thread. In any other state nothing happens, so the
-	 * first final state wins.
+	 * From WAITING the state changes, and the worker leaves the executor unless it now runs. From
+	 * RUNNING the worker also leaves the executor, and the value goes to the consumer on the UI
+	 * thread. In any other state nothing happens, so the first final state wins, also when a
+	 * cancel and the task's end meet.
 	 */
-	private <V> void transition(UIWorkerState newState, @Nullable Consumer<V> consumer, V value) {
+	private synchronized <V> void transition(UIWorkerState newState, @Nullable Consumer<V> consumer, V value) {
 		if (state == WAITING) {
 			setState(newState);
+			if (newState != RUNNING) {
+				executor.removeWorker(this);
+			}
 		} else if (state == RUNNING) {
 			setState(newState);
 			executor.removeWorker(this);

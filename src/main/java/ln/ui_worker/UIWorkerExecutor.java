@@ -100,8 +100,8 @@ public final class UIWorkerExecutor {
 	}
 	
 	void cancelAll() {
-		// The concurrent set allows removal while iterating, which happens when a running worker
-		// is canceled.
+		// The concurrent set allows removal while iterating, which happens when a worker is
+		// canceled.
 		workers.forEach(UIWorker::cancel);
 	}
 	

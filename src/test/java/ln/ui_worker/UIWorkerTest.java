@@ -205,6 +205,7 @@ class UIWorkerTest {
 		release.countDown();
 		assertTrue(ForkJoinPool.commonPool().awaitQuiescence(5, SECONDS));
 		assertEquals(CANCELED, waiting.getUIWorkerState());
+		assertFalse(UIWorkerExecutor.getCurrentUIWorkers().contains(waiting));
 		assertEquals(List.of(), ran);
 	}
 	
