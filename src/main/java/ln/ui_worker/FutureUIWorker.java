@@ -16,7 +16,7 @@ class FutureUIWorker<T, R, E> extends UIWorker<T, R, E> {
 	
 	
 	@Override
-	void execute2() {
+	void executeTask() {
 		ForkJoinPool.commonPool().execute(task);
 	}
 	

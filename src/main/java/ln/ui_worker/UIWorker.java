@@ -78,11 +78,11 @@ public abstract class UIWorker<T, R, E> {
 	
 	final void start() {
 		if (getUIWorkerState() == UIWorkerState.WAITING) {
-			execute2();
+			executeTask();
 		}
 	}
 	
-	abstract void execute2();
+	abstract void executeTask();
 	
 	abstract void cancelTask();
 	
