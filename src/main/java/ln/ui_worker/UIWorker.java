@@ -102,8 +102,8 @@ public abstract class UIWorker<T, R, E> {
 		} catch (UIWorkerErrorCodeException exception) {
 			// The context only throws with values of type E, so this cast holds.
 			@SuppressWarnings("unchecked")
-			E result = (E) exception.getErrorCode();
-			transition(ERROR, errorCodeConsumer, result);
+			E errorCode = (E) exception.getErrorCode();
+			transition(ERROR, errorCodeConsumer, errorCode);
 			return null;
 			
 		} catch (Throwable exception) {

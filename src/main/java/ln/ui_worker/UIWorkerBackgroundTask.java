@@ -10,7 +10,7 @@ public interface UIWorkerBackgroundTask<T, R, E> {
 	 * Runs on a pool thread. Throw via abortWithErrorCode to end in ERROR instead of returning a
 	 * result.
 	 */
-	public abstract R calculateInBackground(@NotNull UIWorkerContext<T, E> uiWorkContext) throws UIWorkerErrorCodeException;
+	public abstract R calculateInBackground(@NotNull UIWorkerContext<T, E> context) throws UIWorkerErrorCodeException;
 	
 	
 }

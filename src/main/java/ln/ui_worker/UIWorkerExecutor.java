@@ -54,7 +54,7 @@ public final class UIWorkerExecutor {
 		UIThreadScheduler scheduler = findCurrentScheduler();
 		UIWorkerApplicationComponent
 				.getExecutor().listenersByScheduler
-				.computeIfAbsent(scheduler, seq -> new CopyOnWriteArrayList<>())
+				.computeIfAbsent(scheduler, key -> new CopyOnWriteArrayList<>())
 				.add(listener);
 	}
 	
