@@ -21,7 +21,7 @@ public final class UIWorkerApplicationComponent extends AbstractApplicationCompo
 	 */
 	static UIWorkerExecutor getExecutor() {
 		UIWorkerApplicationComponent component = (UIWorkerApplicationComponent) Application.getApplicationComponent(componentId);
-		assert (component != null ) : ("UIWorkApplicationComponent not registered");
+		assert component != null : "UIWorkerApplicationComponent not registered";
 		return component.executor;
 	}
 	
