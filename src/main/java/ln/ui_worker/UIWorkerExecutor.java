@@ -111,12 +111,8 @@ public final class UIWorkerExecutor {
 	 */
 	private static UIThreadScheduler findCurrentScheduler() {
 		for (DefaultUIThreadScheduler scheduler : UIWorkerApplicationComponent.getExecutor().schedulers) {
-			try {
-				if (scheduler.isResponsibleForCurrentThread()) {
-					return scheduler;
-				}
-			} catch (IllegalStateException exception) {
-				throw exception;
+			if (scheduler.isResponsibleForCurrentThread()) {
+				return scheduler;
 			}
 		}
 		throw new IllegalStateException("No ThreadScheduler found for Thread " + Thread.currentThread().getName());
