@@ -6,7 +6,7 @@ import java.util.concurrent.FutureTask;
 class FutureUIWorker<T, R, E> extends UIWorker<T, R, E> {
 	
 	
-	private final FutureTask    task;
+	private final FutureTask<R> task;
 	
 	
 	FutureUIWorker(UIWorkerBuilder<T, R, E> builder) {
